@@ -19,10 +19,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.app.ActivityCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -411,7 +411,7 @@ public class Gallery75297 extends AndromoActivity implements PhotoClickListener 
 			            	// permission answer arrives later, without the menu item.
 			            	permissionRequestCode = 2;
 			            	selectedPosition = index;
-			            	if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+			            	if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 			            			!= PackageManager.PERMISSION_GRANTED) {
 							    if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 							    Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -429,11 +429,11 @@ public class Gallery75297 extends AndromoActivity implements PhotoClickListener 
 			        			        			permissionRequestCode);
 			        			        }
 			        				};
-					                new android.support.v7.app.c.a(this)
-					                	.b(explanation)
-					                	.a(android.R.string.ok, clickListener)
-					                	.b(android.R.string.cancel, clickListener)
-					                	.a()
+					                new androidx.appcompat.app.AlertDialog.Builder(this)
+					                	.setMessage(explanation)
+					                	.setPositiveButton(android.R.string.ok, clickListener)
+					                	.setNegativeButton(android.R.string.cancel, clickListener)
+					                	.create()
 					                	.show();
 							    } else {
 		                			ActivityCompat.requestPermissions(Gallery75297.this,
