@@ -139,6 +139,7 @@ public class Gallery75297 extends AndromoActivity implements PhotoClickListener 
 							sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, candidateUri));
 						} catch (IOException e) {
 							e.printStackTrace();
+							candidateUri = null;
 						}
 					}
 					return candidateUri;
@@ -164,7 +165,7 @@ public class Gallery75297 extends AndromoActivity implements PhotoClickListener 
     	/**
     	 * This copies an asset to a file in 8 KB chunks. Both streams are closed in the finally
     	 * block, even when the copy fails. An IOException is printed and then rethrown so the
-    	 * caller can skip the media scan.
+    	 * caller can skip the media scan and return no Uri.
     	 */
     	private static void copyAsset(AssetFileDescriptor assetFileDescriptor, File outputFile) throws IOException {
     		InputStream in = null;
@@ -213,6 +214,10 @@ public class Gallery75297 extends AndromoActivity implements PhotoClickListener 
         	            String assetPath = getAssetPath(index);
         	            if (assetPath != "") {
         	        		Uri localUri = copyPhotoToStorage(index, wallpaperEnabled);
+        	        		if (localUri == null) {
+        	        			Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+        	        			return;
+        	        		}
         		    		File outputFile = new File(localUri.getPath());
         		    		String outputFilePath = outputFile.getAbsolutePath();
         		    		// ACTION_ATTACH_DATA needs a content Uri. The copied file's existing
@@ -233,6 +238,9 @@ public class Gallery75297 extends AndromoActivity implements PhotoClickListener 
         		        			values.put(MediaStore.Images.Media.DATA, outputFilePath);
         		        			baseUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         		        		}
+        		    		}
+        		    		if (cursor != null) {
+        		    			cursor.close();
         		    		}
         		    		if (baseUri != null) {
                 	    		Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -264,7 +272,11 @@ public class Gallery75297 extends AndromoActivity implements PhotoClickListener 
 						                        	// change by another app shows nothing.
 						                        	wallpaperPending = true;
 						                            InputStream inputStream = getResources().getAssets().open(assetPath1);
-						                            WallpaperManager.getInstance(this).setStream(inputStream);
+						                            try {
+						                            	WallpaperManager.getInstance(this).setStream(inputStream);
+						                            } finally {
+						                            	inputStream.close();
+						                            }
 						                            getActivityTitleForAnalytics();
 						                        } catch (IOException e) {
 						                        	wallpaperPending = false;
@@ -285,7 +297,11 @@ public class Gallery75297 extends AndromoActivity implements PhotoClickListener 
                         try {
                         	wallpaperPending = true;
                             InputStream inputStream = getResources().getAssets().open(assetPath);
-                            WallpaperManager.getInstance(this).setStream(inputStream);
+                            try {
+                            	WallpaperManager.getInstance(this).setStream(inputStream);
+                            } finally {
+                            	inputStream.close();
+                            }
         			    	getActivityTitleForAnalytics();
                         } catch (IOException e) {
                         	wallpaperPending = false;

@@ -17,6 +17,7 @@ import java.util.List;
  */
 public class LegacyMediaStore extends ContentProvider {
     private final List<String> paths = new ArrayList<String>();
+    MatrixCursor lastCursor;
 
     @Override
     public boolean onCreate() {
@@ -31,6 +32,7 @@ public class LegacyMediaStore extends ContentProvider {
         if (index >= 0) {
             cursor.addRow(new Object[] {index + 1});
         }
+        lastCursor = cursor;
         return cursor;
     }
 

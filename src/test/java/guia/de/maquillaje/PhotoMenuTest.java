@@ -46,12 +46,14 @@ import java.nio.file.Files;
 public class PhotoMenuTest {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private Application app;
+    private LegacyMediaStore mediaStore;
     private Gallery75297 gallery;
 
     @Before
     public void startGallery() {
         app = RuntimeEnvironment.getApplication();
-        ShadowContentResolver.registerProviderInternal("media", new LegacyMediaStore());
+        mediaStore = new LegacyMediaStore();
+        ShadowContentResolver.registerProviderInternal("media", mediaStore);
         gallery = GalleryTest.startGallery();
     }
 
@@ -140,9 +142,21 @@ public class PhotoMenuTest {
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
         assertEquals("content", setAs.getData().getScheme());
         assertEquals("image/*", setAs.getType());
+        assertTrue(mediaStore.lastCursor.isClosed());
 
         gallery.onContextItemSelected(action(1, 1));
         assertTrue(picture("wallpaper1.jpg").exists());
+    }
+
+    @Test
+    public void aCopyThatCannotBeWrittenIsToldAndNotOffered() throws Exception {
+        shadowOf(app).grantPermissions(WRITE);
+        File blocked = picture("");
+        blocked.getParentFile().mkdirs();
+        assertTrue(blocked.createNewFile());
+        gallery.onContextItemSelected(action(0, 1));
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+        assertEquals(app.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
