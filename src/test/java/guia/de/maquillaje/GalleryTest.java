@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** Jobs 1 to 3: the gallery screen, its thumbnails and the photo that a tap opens. */
+/** The gallery screen, its thumbnails and the photo that a tap opens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -39,7 +39,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-/** Jobs 4 to 7: the photo menu, set as wallpaper with its permission and fallback, and share. */
+/** The photo menu, set as wallpaper with its permission and fallback, and share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
