@@ -326,7 +326,7 @@ public class Gallery75297 extends AndromoActivity implements PhotoClickListener 
             	if (wallpaperEnabled || shareEnabled) {
             		itemView.setOnCreateContextMenuListener(this);
             	}
-	            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+	            thumbnail = itemView.findViewById(R.id.thumbnail);
 	            if (thumbnail != null) {
 		        	thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
 	            }
@@ -602,13 +602,13 @@ public class Gallery75297 extends AndromoActivity implements PhotoClickListener 
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("index_position", position);
                 Navigator.startActivity(this, intent);
-		    } catch (ClassNotFoundException cnfe) {};
+		    } catch (ClassNotFoundException cnfe) {}
 		}
 
         @Override
         public void onDelayedAdLoad() {
             super.onDelayedAdLoad();
-            AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(
+            AdBannerLoader.loadBanner(this, findViewById(
             		R.id.contentAdLayout));
         }
 
@@ -629,7 +629,7 @@ public class Gallery75297 extends AndromoActivity implements PhotoClickListener 
                 themeColor = ThemeHelper.getThemeColor(this);
         	}
             setToolbarTitle(R.string.Gallery75297_activity_title);
-            recyclerView = (RecyclerView) findViewById(R.id.recycler);
+            recyclerView = findViewById(R.id.recycler);
             if (recyclerView != null) {
                 WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
                 Display display = windowManager.getDefaultDisplay();
@@ -667,7 +667,7 @@ public class Gallery75297 extends AndromoActivity implements PhotoClickListener 
 	            }
 	            recyclerView.setAdapter(photoAdapter);
             }
-        	AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(
+        	AdBannerLoader.loadBanner(this, findViewById(
         			R.id.contentAdLayout));
         }
 
